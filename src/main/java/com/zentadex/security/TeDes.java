@@ -26,7 +26,6 @@ public class TeDes {
 	}
 	private byte[] padding(byte[] src){
 		int n = src.length%8;
-		if (n<=0) return src;
 		
 		n = 8-n;
 		byte buf[] = new byte[src.length+n];
