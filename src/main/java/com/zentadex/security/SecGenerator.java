@@ -8,6 +8,10 @@ import java.util.Random;
 public class SecGenerator {
 	SecUtil secUtil;
 	public static void main(String[] args) throws Exception{
+		if (args.length>0 && args[0].equals("createKey")){
+			new SecGenerator().createKey();
+			return;
+		}
 		new SecGenerator().test();
 	}
 	public void test() throws Exception{
