@@ -70,8 +70,8 @@ public class SecUtil {
 
 	public byte[] randomKey() {
 		SecureRandom r = new SecureRandom();
-		String keyStr = String.format("%08d", r.nextInt(99999999));
-		byte[] key = keyStr.getBytes();
+		byte[] key = new byte[8];
+		r.nextBytes(key);
 		return key;
 	}
 

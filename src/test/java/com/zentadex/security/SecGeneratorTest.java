@@ -1,6 +1,6 @@
 package com.zentadex.security;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,8 +32,7 @@ public class SecGeneratorTest {
 			System.setIn(in);
 			System.setErr(err);
 		}
-		String[] lines = log.toString().split("\n");
-		assertEquals(3 + 99, lines.length);
-		assertEquals(lines[0], lines[2]);
+		// 会话密钥, 其RSA密文(base64), 还原的会话密钥, 99行DES
+		assertTrue(log.toString().matches("(?s)(.*)\n[A-Za-z0-9+/=]+\n\\1\n( \\d+ \\d+ \\d+\n){99}"));
 	}
 }
