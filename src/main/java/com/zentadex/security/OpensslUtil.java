@@ -70,7 +70,6 @@ public class OpensslUtil {
 		return key;
 	}
 
-	@SuppressWarnings("static-access")
 	private void genrsa(File dir) throws Exception {
 		KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
 		keyPairGen.initialize(2048);
@@ -98,7 +97,7 @@ public class OpensslUtil {
 	}
 
 	private byte[] loadOpensslKey(File filename) throws Exception {
-		byte[] bytes = new byte[(int) filename.length()];
+		byte[] bytes;
 		FileInputStream is = new FileInputStream(filename);
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
