@@ -11,7 +11,7 @@ public class TeDes {
 	SecretKeySpec key[];
 
 	public TeDes(byte[] k) throws Exception {
-		cipher = javax.crypto.Cipher.getInstance(Algorithm);
+		cipher = Cipher.getInstance(Algorithm);
 		if (k.length!=16 && k.length!=8) {
 			throw new Exception("无效的密钥长度: " + k.length);
 		}
@@ -70,17 +70,13 @@ public class TeDes {
 		return src;
 	}
 	private byte[] encDes(byte[] src,int i) throws Exception {
-		byte[] enc;
 		cipher.init(Cipher.ENCRYPT_MODE, key[i]);
-		enc = cipher.doFinal(src);
-		return enc;
+		return cipher.doFinal(src);
 	}
 
 	private byte[] decDes(byte[] src,int i) throws Exception {
-		byte[] enc;
 		cipher.init(Cipher.DECRYPT_MODE, key[i]);
-		enc = cipher.doFinal(src);
-		return enc;
+		return cipher.doFinal(src);
 	}
 	
 	static void print(String s,byte[] buf){
